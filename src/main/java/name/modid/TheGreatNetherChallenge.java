@@ -227,6 +227,12 @@ public class TheGreatNetherChallenge implements ModInitializer {
 
     private void setupTickHandler() {
         ServerTickEvents.START_SERVER_TICK.register(srv -> {
+            // An open vote counts down whether or not the challenge has started, and ends through
+            // completeVote when its 60 seconds are up.
+            if (voteInProgress && --voteTimeRemaining <= 0) {
+                completeVote(srv);
+            }
+
             // The timer is decremented before any phase check, so every check below sees the new
             // value. A time of 0, which setTime accepts, stops the countdown because the guard
             // needs episodeTime > 0.
@@ -326,6 +332,7 @@ public class TheGreatNetherChallenge implements ModInitializer {
         episode = 1;
 
         createNetherSpawn(server);
+        createOverworldPortal(server);
 
         for (class_3222 player : server.method_3760().method_14571()) {
             // Players already in the Nether keep their position. Everyone else is moved to the new

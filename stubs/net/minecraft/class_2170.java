@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's CommandManager (class_2170): the server's command dispatcher.
+package net.minecraft;
+
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import com.mojang.brigadier.builder.RequiredArgumentBuilder;
+
+public class class_2170 {
+    private final CommandDispatcher<class_2168> dispatcher = new CommandDispatcher<>();
+
+    public static LiteralArgumentBuilder<class_2168> method_9247(String literal) {
+        return new LiteralArgumentBuilder<>(literal);
+    }
+
+    public static <T> RequiredArgumentBuilder<class_2168, T> method_9244(String name, ArgumentType<T> type) {
+        return new RequiredArgumentBuilder<>(name, type);
+    }
+
+    public CommandDispatcher<class_2168> method_9235() {
+        return dispatcher;
+    }
+}
