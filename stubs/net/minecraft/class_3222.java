@@ -3,6 +3,7 @@
 package net.minecraft;
 
 import java.io.PrintStream;
+import java.util.List;
 import java.util.Set;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
@@ -42,8 +43,11 @@ public class class_3222 {
         health -= amount;
         if (health <= 0) {
             console.println(name + " died");
-            respawn();
-            ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(this, this, false);
+            // As in the game, a new player entity at the spawn takes the dead one's place.
+            class_3222 newPlayer = new class_3222(server, name, console);
+            List<class_3222> players = server.method_3760().method_14571();
+            players.set(players.indexOf(this), newPlayer);
+            ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(this, newPlayer, false);
         }
         return true;
     }

@@ -88,9 +88,15 @@ public class MinecraftServer {
         ServerTickEvents.START_SERVER_TICK.invoker().accept(this);
     }
 
+    // A line that starts with an online player's name, as in "Alex /portal begin", runs as that
+    // player; any other line runs as the console, "Server".
     public void runCommand(String line) {
+        String[] words = line.split(" ", 2);
+        String name = words.length == 2 && playerManager.method_14571().stream()
+                .anyMatch(player -> player.method_5477().getString().equals(words[0])) ? words[0] : "Server";
+        String command = name.equals("Server") ? line : words[1].strip();
         try {
-            commandManager.method_9235().execute(line.startsWith("/") ? line.substring(1) : line, new class_2168(this, 4, console));
+            commandManager.method_9235().execute(command.startsWith("/") ? command.substring(1) : command, new class_2168(this, 4, console, name));
         } catch (Exception e) {
             console.println("Command failed: " + e.getMessage());
         }

@@ -60,7 +60,7 @@ public class PortalCommands {
                     .executes(context -> {
                         try {
                             if (mod.isVoteInProgress()) {
-                                mod.incrementReadyVote();
+                                mod.incrementReadyVote(context.getSource().method_9214());
                                 context.getSource().method_9226(() -> class_2561.method_43470("You have voted 'ready'."), false);
                             } else {
                                 context.getSource().method_9226(() -> class_2561.method_43470("No vote in progress."), false);

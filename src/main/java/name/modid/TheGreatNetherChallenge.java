@@ -2,12 +2,14 @@ package name.modid;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.mojang.brigadier.CommandDispatcher;
 
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.util.HashSet;
 import java.util.Optional;
 import java.util.Set;
 
@@ -70,6 +72,7 @@ public class TheGreatNetherChallenge implements ModInitializer {
     private int voteTimeRemaining = 0;
     private int readyVotes = 0;
     private int totalPlayersAtVote = 0;
+    private final Set<String> readyVoters = new HashSet<>();
 
     private MinecraftServer server;
 
@@ -134,6 +137,7 @@ public class TheGreatNetherChallenge implements ModInitializer {
             voteInProgress = true;
             voteTimeRemaining = 1200; // 60 seconds
             readyVotes = 0;
+            readyVoters.clear();
             totalPlayersAtVote = server.method_3760().method_14571().size();
             server.method_3760().method_14571().forEach(player ->
                     player.method_7353(class_2561.method_43470("Vote initiated: Are you ready? Type /portal begin if you are ready or /portal notready if not. Vote ends in 60 seconds."), false)
@@ -141,8 +145,9 @@ public class TheGreatNetherChallenge implements ModInitializer {
         }
     }
 
-    public void incrementReadyVote() {
-        if (voteInProgress) {
+    public void incrementReadyVote(String voter) {
+        // Each voter counts once, so one player cannot fill the quorum alone.
+        if (voteInProgress && readyVoters.add(voter)) {
             readyVotes++;
             // The totalPlayersAtVote > 0 check stops an empty-server vote from passing on zero
             // votes.
@@ -197,24 +202,32 @@ public class TheGreatNetherChallenge implements ModInitializer {
 
         ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> {
             // The threshold of 6 matches the top branch of updateDifficulty. From that episode on,
-            // every respawn is switched to spectator.
-            if (TheGreatNetherChallenge.getInstance().getEpisode() >= 6) {
+            // every respawn after a death is switched to spectator.
+            if (!alive && TheGreatNetherChallenge.getInstance().getEpisode() >= 6) {
                 // Simulated hardcore: respawned players become spectators
                 newPlayer.method_7336(class_1934.field_9219);
                 newPlayer.method_7353(class_2561.method_43470("Hardcore mode active: You are now in Spectator mode."), false);
+            }
+            // A player who respawns outside the Nether in a Nether-only phase is sent to the Nether
+            // spawn, so that the restriction does not kill the player again on arrival.
+            if (challengeStarted && (episodeTime > 144000 || episodeTime <= 72000)
+                    && newPlayer.method_37908().method_27983() != class_1937.field_25180) {
+                teleportToNetherSpawn(newPlayer);
             }
         });
 
         ServerLifecycleEvents.SERVER_STARTED.register(srv -> {
             server = srv;
-            // Commands and the tick handler are registered only after the server has started, so
-            // that `server` is already set when they run.
+            // Commands are registered only after the server has started, so that `server` is
+            // already set when they run.
             PortalCommands.registerCommands(this);
-            // Saved state is loaded before the tick handler is registered, so the first tick
-            // already uses the restored timer.
+            // Saved state is loaded before the server's first tick, so that tick already uses the
+            // restored timer.
             loadState(srv);
-            setupTickHandler();
         });
+        // The tick handler is registered once, as a server started again in the same game would
+        // otherwise count down once more for each start.
+        setupTickHandler();
 
         ServerLifecycleEvents.SERVER_STOPPING.register(this::saveState);
     }
@@ -624,6 +637,18 @@ public class TheGreatNetherChallenge implements ModInitializer {
     }
 
     private void loadState(MinecraftServer server) {
+        // Every server start begins from a new challenge, so a world loaded after another in the
+        // same game keeps nothing of it. A readable state file then restores what was saved.
+        episodeTime = 216000;
+        episode = 1;
+        timerPaused = false;
+        challengeStarted = false;
+        netherSpawnCreated = false;
+        netherSpawnPos = null;
+        overworldWarningSent = false;
+        tenMinutePhaseWarningSent = false;
+        tenMinuteEpisodeWarningSent = false;
+        voteInProgress = false;
         File stateFile = getStateFile(server);
         if (stateFile == null) {
             LOGGER.error("State file path is null. Cannot load state.");
@@ -636,6 +661,10 @@ public class TheGreatNetherChallenge implements ModInitializer {
 
         try (FileReader reader = new FileReader(stateFile)) {
             SavedState loadedState = GSON.fromJson(reader, SavedState.class);
+            if (loadedState == null) {
+                LOGGER.error("State file is empty: " + stateFile.getAbsolutePath() + ". Starting fresh.");
+                return;
+            }
             // Only the timer, episode, pause flag and spawn data are persisted. Warning flags and
             // vote state start fresh after a restart.
             this.episodeTime = loadedState.episodeTime;
@@ -653,7 +682,7 @@ public class TheGreatNetherChallenge implements ModInitializer {
                 );
             }
             LOGGER.info("Game state loaded from: " + stateFile.getAbsolutePath());
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             LOGGER.error("Failed to load game state from: " + stateFile.getAbsolutePath(), e);
         }
     }

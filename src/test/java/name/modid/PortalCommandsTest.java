@@ -1,6 +1,7 @@
 package name.modid;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import net.minecraft.class_1267;
@@ -18,9 +19,10 @@ class PortalCommandsTest extends ServerTestBase {
         String opened = run("/portal start");
         assertTrue(opened.contains("[Alex] Vote initiated: Are you ready?"), opened);
         assertTrue(opened.contains("[Steve] Vote initiated: Are you ready?"), opened);
-        assertEquals("You have voted 'ready'.\n", run("/portal begin"));
+        assertEquals("You have voted 'ready'.\n", run("Alex /portal begin"));
+        assertFalse(run("Alex /portal begin").contains("Vote passed"));
 
-        String passed = run("/portal begin");
+        String passed = run("Steve /portal begin");
         assertTrue(passed.contains("[Steve] Vote passed. The Nether Challenge is starting!"), passed);
         assertTrue(passed.contains("[Alex] The Nether Challenge has started!"), passed);
         assertEquals("No vote in progress.\n", run("/portal begin"));

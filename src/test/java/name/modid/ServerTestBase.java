@@ -43,7 +43,7 @@ abstract class ServerTestBase {
     }
 
     void startChallenge() {
-        run("/portal start", "/portal begin", "/portal begin");
+        run("/portal start", "Alex /portal begin", "Steve /portal begin");
     }
 
     class_3222 player(String name) {

@@ -95,7 +95,8 @@ class TheGreatNetherChallengeTest extends ServerTestBase {
 
         run("/portal settime 72001");
         assertTrue(tick(1).contains("Phase 3 (Nether only) | Next phase in: 3600s"));
-        assertInNetherAtSpawn(alex);
+        assertInNetherAtSpawn(player("Alex"));
+        assertFalse(tick(1).contains("Alex died"));
     }
 
     @Test
@@ -152,5 +153,16 @@ class TheGreatNetherChallengeTest extends ServerTestBase {
         run("/portal resume");
         tick(1);
         assertInNetherAtSpawn(player("Alex"));
+    }
+
+    @Test
+    void emptyOrBrokenStateFileStartsFresh() throws Exception {
+        for (String content : new String[]{"", "{"}) {
+            Files.writeString(worldDir.resolve("config/thegreatnetherchallenge_state.json"), content);
+            startServer();
+            startChallenge();
+            tick(1);
+            assertEquals(status(1, 215999, false), run("/portal status"));
+        }
     }
 }
