@@ -92,11 +92,11 @@ public class MinecraftServer {
     // player; any other line runs as the console, "Server".
     public void runCommand(String line) {
         String[] words = line.split(" ", 2);
-        String name = words.length == 2 && playerManager.method_14571().stream()
-                .anyMatch(player -> player.method_5477().getString().equals(words[0])) ? words[0] : "Server";
-        String command = name.equals("Server") ? line : words[1].strip();
+        boolean asPlayer = words.length == 2 && playerManager.method_14571().stream()
+                .anyMatch(player -> player.method_5477().getString().equals(words[0]));
+        String command = asPlayer ? words[1].strip() : line;
         try {
-            commandManager.method_9235().execute(command.startsWith("/") ? command.substring(1) : command, new class_2168(this, 4, console, name));
+            commandManager.method_9235().execute(command.startsWith("/") ? command.substring(1) : command, new class_2168(this, 4, console, asPlayer ? words[0] : "Server"));
         } catch (Exception e) {
             console.println("Command failed: " + e.getMessage());
         }
