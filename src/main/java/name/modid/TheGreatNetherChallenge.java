@@ -440,12 +440,12 @@ public class TheGreatNetherChallenge implements ModInitializer {
 
     private class_2338 findDesiredBiomeSpawn(class_3218 world, class_2338 original) {
         int searchRadius = 150;
-        Optional<? extends class_2378<? extends class_1959>> optionalRegistry =
+        Optional<class_2378<class_1959>> optionalRegistry =
                 world.method_30349().method_46759(class_7924.field_41236);
         if (optionalRegistry.isEmpty()) {
             return original;
         }
-        class_2378<class_1959> biomeRegistry = (class_2378<class_1959>) optionalRegistry.get();
+        class_2378<class_1959> biomeRegistry = optionalRegistry.get();
         // The search scans squares of growing radius, so closer matches are found first. It
         // returns the first crimson or warped forest position at the same y. If none is found
         // within 150 blocks, the original position is returned.
